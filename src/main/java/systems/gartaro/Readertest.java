@@ -2,6 +2,7 @@ package systems.gartaro;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -43,8 +44,9 @@ public class Readertest {
 	}
 
 	/**
-	 * The fields are read before the document is loaded for editing. doc.save(pdf) then writes
-	 * over the source file.
+	 * The fields are read before the document is loaded for editing. It is loaded from memory,
+	 * because doc.save(pdf) then writes over the source file that a file-backed document still
+	 * reads from.
 	 */
 	private static void checkZugferdDaten(File pdf) throws IOException {
 		ZUGFeRDImporter zi = new ZUGFeRDImporter(pdf.getCanonicalPath());
@@ -58,7 +60,7 @@ public class Readertest {
 		System.out.println("getInvoiceCurrencyCode " + zi.getInvoiceCurrencyCode());
 		System.out.println("getInvoiceID " + zi.getInvoiceID());
 
-		PDDocument doc = Loader.loadPDF(pdf);
+		PDDocument doc = Loader.loadPDF(Files.readAllBytes(pdf.toPath()));
 
 		PDPage page = new PDPage( PDRectangle.A4 );
 		doc.addPage(page);
