@@ -1000,13 +1000,13 @@ public class TYPE {
     }
     
      /**
-      * Only a Sunday is skipped, so Friday gives Saturday and Saturday gives Monday.
+      * Saturday and Sunday are skipped, so Friday and Saturday give Monday.
       */
      public static Date getDateAtNextWorkday(Date date) {
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
         cal.add(Calendar.DATE, 1);
-        if (cal.get(Calendar.DAY_OF_WEEK)==Calendar.SUNDAY)
+        while (!isWorkday(cal))
             cal.add(Calendar.DATE, 1);
         return (new java.sql.Date (cal.getTime().getTime()));
     }
@@ -1040,8 +1040,8 @@ public class TYPE {
     
     /**
      * Returns calendar days to add to von so that the result lands on a weekday, with von itself
-     * counted as the first workday. Example: Friday with 3 workdays counts Friday, Saturday and
-     * Sunday in the loop, giving 5, then 4 after the minus one, which lands on Tuesday. Zero or
+     * counted as the first workday. Example: Friday with 3 workdays walks on to Tuesday and adds
+     * one each for Saturday and Sunday, giving 5, then 4 after the minus one, which lands on Tuesday. Zero or
      * negative workdays give 0.
      */
     public static int getDaysFromWorkdays(Date von, int workdays) {
@@ -1051,10 +1051,10 @@ public class TYPE {
     int days = workdays;
     Calendar cal = Calendar.getInstance();
     cal.setTime(von);
-    for (i=workdays; i>0; i--) {
+    for (i=workdays; i>0; cal.add(Calendar.DAY_OF_YEAR, 1)) {
         if (cal.get(Calendar.DAY_OF_WEEK)==Calendar.SATURDAY || cal.get(Calendar.DAY_OF_WEEK)==Calendar.SUNDAY)
         days++;
-        cal.add(Calendar.DAY_OF_YEAR, 1);
+        else i--;
     }
     
     // Letzter Arbeitstag sollte immer ein Wochentag sein. Wenn Samstag oder Sonntag wird Tage um 2 oder 1
@@ -1108,8 +1108,10 @@ public class TYPE {
 		if(date2.get(Calendar.YEAR) == date1.get(Calendar.YEAR)) {
 			return date2.get(Calendar.DAY_OF_YEAR) - date1.get(Calendar.DAY_OF_YEAR);
 		} else {
-			return date2.get(Calendar.DAY_OF_YEAR) - date1.get(Calendar.DAY_OF_YEAR)
-			+ 365*(date2.get(Calendar.YEAR)-date1.get(Calendar.YEAR));
+			int tage = date2.get(Calendar.DAY_OF_YEAR) - date1.get(Calendar.DAY_OF_YEAR);
+			for (; date1.get(Calendar.YEAR) < date2.get(Calendar.YEAR); date1.add(Calendar.YEAR, 1))
+				tage += date1.getActualMaximum(Calendar.DAY_OF_YEAR);
+			return tage;
 		}
 		
 	}
@@ -1271,7 +1273,7 @@ public class TYPE {
         cal.setTime(beginn);
         
         Calendar letzterTag = Calendar.getInstance();
-        letzterTag.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1, -1);
+        letzterTag.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1, 0);
         return TYPE.getDaysBetween(new java.sql.Date(cal.getTime().getTime()), new java.sql.Date(letzterTag.getTime().getTime()));
     }
     
@@ -1360,8 +1362,8 @@ public class TYPE {
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
         Calendar ersterTag = Calendar.getInstance();
-        ersterTag.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1, 1);
-        cal.add(Calendar.DATE, -1);
+        ersterTag.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+2, 1);
+        ersterTag.add(Calendar.DATE, -1);
         java.sql.Date result = new java.sql.Date(ersterTag.getTime().getTime());
         return result;
     }
@@ -1611,7 +1613,7 @@ public class TYPE {
                 textInput = textInput.replaceAll("\"", "\\\\\""); //Double Quotes replacen
                 textInput = textInput.replaceAll("\n", "<br>");
                 textInput = textInput.replaceAll("\r", "<br>");
-                textInput = textInput.replaceAll("\t", "\\t");
+                textInput = textInput.replaceAll("\t", "\\\\t");
                 return textInput;
             } else {
                 return "";
@@ -1627,9 +1629,9 @@ public class TYPE {
 
             if (textInput != null) {
                 textInput = textInput.replaceAll("\"", "\\\\\""); //Double Quotes replacen
-                textInput = textInput.replaceAll("\n", "\\n");
-                textInput = textInput.replaceAll("\r", "\\r");
-                textInput = textInput.replaceAll("\t", "\\t");
+                textInput = textInput.replaceAll("\n", "\\\\n");
+                textInput = textInput.replaceAll("\r", "\\\\r");
+                textInput = textInput.replaceAll("\t", "\\\\t");
                 return textInput;
             } else {
                 return "";

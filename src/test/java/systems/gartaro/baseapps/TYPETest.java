@@ -58,12 +58,35 @@ public class TYPETest {
 	void arbeitstage() throws Exception {
 		// Friday plus Saturday and Sunday in the loop gives 5, less today as day 0: Tuesday
 		assertEquals(4, TYPE.getDaysFromWorkdays(datum("18.12.2026"), 3));
-		// Thursday: Thursday, Friday, Saturday counted, Sunday moved on to Monday
+		// Thursday, Friday, then Monday after the weekend
 		assertEquals(4, TYPE.getDaysFromWorkdays(datum("17.12.2026"), 3));
 		assertEquals(0, TYPE.getDaysFromWorkdays(datum("18.12.2026"), 0));
+		// two weekends reached by the added days, and a Saturday start
+		assertEquals("22.12.2026", tag(TYPE.addWorkdays(datum("07.12.2026"), 12)));
+		assertEquals(2, TYPE.getDaysFromWorkdays(datum("19.12.2026"), 1));
+		assertEquals("21.12.2026", tag(TYPE.getDateAtNextWorkday(datum("18.12.2026"))));
+		assertEquals("21.12.2026", tag(TYPE.getDateAtNextWorkday(datum("19.12.2026"))));
+		assertEquals("16.12.2026", tag(TYPE.getDateAtNextWorkday(datum("15.12.2026"))));
 		assertTrue(TYPE.isWorkday(datum("18.12.2026")));
 		assertFalse(TYPE.isWorkday(datum("19.12.2026")));
 		assertFalse(TYPE.isWorkday(datum("20.12.2026")));
+	}
+
+	@Test
+	void tageUndMonatsende() throws Exception {
+		assertEquals(366, TYPE.getDaysBetween(datum("01.01.2024"), datum("01.01.2025")));
+		assertEquals(31, TYPE.getDaysBetween(datum("15.01.2027"), datum("15.12.2026")));
+		assertEquals(14, TYPE.getRemainingDaysInMonth(datum("17.12.2026")));
+		assertEquals(19, TYPE.getRemainingDaysInMonth(datum("10.02.2028")));
+		assertEquals("31.01.2027", tag(TYPE.getLastDayOfNextMonth(datum("17.12.2026"))));
+		assertEquals("28.02.2027", tag(TYPE.getLastDayOfNextMonth(datum("31.01.2027"))));
+	}
+
+	@Test
+	void jsonEscapen() {
+		assertEquals("a\\\"b\\nc\\td", TYPE.String2JsonEscapedString("a\"b\nc\td"));
+		assertEquals("x\\ry", TYPE.String2JsonEscapedString("x\ry"));
+		assertEquals("a\\tb", TYPE.String2JsonEscapedString4Grid("a\tb"));
 	}
 
 	@Test
