@@ -1041,8 +1041,8 @@ public class TYPE {
     /**
      * Returns calendar days to add to von so that the result lands on a weekday, with von itself
      * counted as the first workday. Example: Friday with 3 workdays walks on to Tuesday and adds
-     * one each for Saturday and Sunday, giving 5, then 4 after the minus one, which lands on Tuesday. Zero or
-     * negative workdays give 0.
+     * one each for Saturday and Sunday, giving 5, then 4 after the minus one, which lands on
+     * Tuesday. Zero or negative workdays give 0.
      */
     public static int getDaysFromWorkdays(Date von, int workdays) {
         if (workdays <= 0)
@@ -1057,15 +1057,8 @@ public class TYPE {
         else i--;
     }
     
-    // Letzter Arbeitstag sollte immer ein Wochentag sein. Wenn Samstag oder Sonntag wird Tage um 2 oder 1
-    // je nachdem hochgesetzt.
+    // Letzter Arbeitstag ist immer ein Wochentag, da die Schleife erst an einem Arbeitstag endet.
     days = days-1;  //heute ist der 0. arbeitstag
-    cal.setTime(von);
-    cal.add(Calendar.DAY_OF_YEAR, days);
-    if (cal.get(Calendar.DAY_OF_WEEK)==Calendar.SATURDAY) 
-        days += 2;
-    else if (cal.get(Calendar.DAY_OF_WEEK)==Calendar.SUNDAY)
-        days++;
     return days;
     }
     
