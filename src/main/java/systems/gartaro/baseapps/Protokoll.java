@@ -364,18 +364,20 @@ public class Protokoll {
 		String sValue = new String();
 		try {
 			String sQueryString;
-			// The whole query string is decoded before it is searched. The value starts one
-			// character after the parameter name, skipping "=", and runs to the next "&" or the
-			// end. Example: "a=1&name=x" with "name" gives start 4+4+1=9, finds no "&", and
-			// returns "x".
-			sQueryString = URLDecoder.decode(request.getQueryString(),"UTF-8");
-			int nStartPos = sQueryString.indexOf(buf) + buf.length() + 1;
-			int nEndPos = sQueryString.indexOf("&",nStartPos);
-			if (nEndPos < 0) nEndPos = sQueryString.length();
-			sValue = sQueryString.substring(nStartPos, nEndPos);
-		} catch (UnsupportedEncodingException e) {
-			// This branch runs only for an unsupported charset. UTF-8 is always available on the
-			// Java platform, so sValue stays "" only in that case.
+			// The parameter is searched as "&name=" in the raw query string with "&" put in front,
+			// and only its value is decoded, so an encoded "&" stays in the value. The value runs
+			// to the next "&" or the end. Example: "a=1&name=x" with "name" finds "&name=" at 4,
+			// starts at 4+4+2=10 and returns "x". A missing query string or parameter leaves "".
+			sQueryString = "&" + request.getQueryString();
+			int nStartPos = sQueryString.indexOf("&" + buf + "=");
+			if (request.getQueryString() != null && nStartPos >= 0) {
+				nStartPos += buf.length() + 2;
+				int nEndPos = sQueryString.indexOf("&",nStartPos);
+				if (nEndPos < 0) nEndPos = sQueryString.length();
+				sValue = URLDecoder.decode(sQueryString.substring(nStartPos, nEndPos),"UTF-8");
+			}
+		} catch (UnsupportedEncodingException | IllegalArgumentException e) {
+			// An unsupported charset or a malformed escape such as a stray "%" leaves sValue "".
 			System.out.print (" URL fehlerhaft");
 		}
 			

@@ -784,7 +784,7 @@ public class TYPE {
             return "";
         }
         StringBuffer buf = new StringBuffer(Date2String(von));
-        if (bis!=null&&bis!=infinityDate) 
+        if (bis!=null&&!bis.equals(infinityDate)) 
             buf.append(" bis " + Date2String(bis));
         else 
             buf.append(" bis unbegrenzt");
@@ -1659,7 +1659,7 @@ public class TYPE {
             Calendar calBis = Calendar.getInstance();
             calVon.setTime(von);
             calBis.setTime(bis);
-            if (calVon.get(Calendar.DAY_OF_YEAR)==calBis.get(Calendar.DAY_OF_YEAR)) {
+            if (calVon.get(Calendar.DAY_OF_YEAR)==calBis.get(Calendar.DAY_OF_YEAR)&&calVon.get(Calendar.YEAR)==calBis.get(Calendar.YEAR)) {
                 result = TYPE.Timestamp2StringDateOnly(von) + " von "
                         + TYPE.Timestamp2StringTimeOnly(von) + " bis "
                         + TYPE.Timestamp2StringTimeOnly(bis);

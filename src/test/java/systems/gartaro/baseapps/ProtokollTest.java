@@ -61,9 +61,18 @@ public class ProtokollTest {
 		assertFalse(Protokoll.checkParam("undefined"));
 		assertTrue(Protokoll.checkParam("NULL"));
 
-		HttpServletRequest request = (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class<?>[] { HttpServletRequest.class }, (proxy, method, args) -> "a=1&name=M%C3%BCller&b=2");
-		assertEquals("Müller", Protokoll.getParameterDecoded(request, "name"));
-		assertEquals("2", Protokoll.getParameterDecoded(request, "b"));
+		assertEquals("Müller", Protokoll.getParameterDecoded(anfrage("a=1&name=M%C3%BCller&b=2"), "name"));
+		assertEquals("2", Protokoll.getParameterDecoded(anfrage("a=1&name=M%C3%BCller&b=2"), "b"));
+		// the name inside another name, an encoded "&", a stray "%" elsewhere, no parameter, no query
+		assertEquals("Müller", Protokoll.getParameterDecoded(anfrage("vorname=Max&name=M%C3%BCller"), "name"));
+		assertEquals("A&B", Protokoll.getParameterDecoded(anfrage("firma=A%26B&b=2"), "firma"));
+		assertEquals("2", Protokoll.getParameterDecoded(anfrage("rabatt=10%&b=2"), "b"));
+		assertEquals("", Protokoll.getParameterDecoded(anfrage("a=1"), "name"));
+		assertEquals("", Protokoll.getParameterDecoded(anfrage(null), "name"));
+	}
+
+	private HttpServletRequest anfrage(String queryString) {
+		return (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { HttpServletRequest.class }, (proxy, method, args) -> queryString);
 	}
 }

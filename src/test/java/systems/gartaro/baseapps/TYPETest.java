@@ -49,6 +49,9 @@ public class TYPETest {
 					TYPE.Date2StringFull(datum("01.03.2024"), datum("03.03.2024")));
 			assertEquals("Fr. 01.03.2024", TYPE.Date2StringFull(datum("01.03.2024"), datum("01.03.2024")));
 			assertEquals("Fr. 01.03.2024 bis unbegrenzt", TYPE.Date2StringFull(datum("01.03.2024"), null));
+			// an open end held in another object of the same value
+			assertEquals("01.03.2024 bis unbegrenzt",
+					TYPE.DateRange2String(datum("01.03.2024"), new Date(TYPE.infinityDate.getTime())));
 		} finally {
 			Locale.setDefault(locale);
 		}
