@@ -33,7 +33,7 @@ import systems.gartaro.basetech.json.JSONObject;
  * data into the PDF and returns the result as a download; GET is refused. Parts above 1024 bytes
  * are spooled to /tmp rather than held in memory.
  */
-@MultipartConfig(location="/tmp", fileSizeThreshold=1024, maxFileSize=10485760L, maxRequestSize=1048576L)
+@MultipartConfig(location="/tmp", fileSizeThreshold=1024, maxFileSize=10485760L, maxRequestSize=20971520L)
 public class Frontcontroller extends HttpServlet {
 	
 	private static final long serialVersionUID = 1L;
@@ -112,6 +112,8 @@ public class Frontcontroller extends HttpServlet {
 		} else {
 			processResponse(response, pdf, pdf.getName() );
 		}
+		pdf.delete();
+		if (targetFile != null) targetFile.delete();
 		System.out.println("ZFD SDW doPost <-INIT");
 	}
 
@@ -121,6 +123,7 @@ public class Frontcontroller extends HttpServlet {
 	 */
 	private static JSONObject processJSON(HttpServletRequest request) throws IOException, ServletException{
 		Part jsonPart = request.getPart("rechnung_json");
+		if (jsonPart == null) return null;
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		InputStream in = jsonPart.getInputStream();
 		byte[] buffer = new byte[1024];  
@@ -128,6 +131,7 @@ public class Frontcontroller extends HttpServlet {
 		while ((length = in.read(buffer)) != -1) {  
 			 out.write(buffer, 0, length);  
 		}  
+		in.close();
 		try {
 			return new JSONObject(out.toString(Frontcontroller.encodingUTF8));
 		} catch (UnsupportedEncodingException e) {
@@ -144,10 +148,8 @@ public class Frontcontroller extends HttpServlet {
 	 */
 	private static File processPDF(HttpServletRequest request, String sessionid ) throws IOException, ServletException{
 		Part pdfPart = request.getPart("rechnung_pdf");
-		try {
-			File file = new File("/tmp/" + UUID.randomUUID());
-			FileOutputStream out = new FileOutputStream(file);
-			InputStream in = pdfPart.getInputStream();
+		File file = new File("/tmp/" + UUID.randomUUID());
+		try (FileOutputStream out = new FileOutputStream(file); InputStream in = pdfPart.getInputStream()) {
 			byte[] buf = new byte[1024];
 			int nread = 0;
 			int total_read = 0;
@@ -155,8 +157,6 @@ public class Frontcontroller extends HttpServlet {
 				total_read += nread;
 				out.write(buf,0,nread);
 			}
-			out.close();
-			in.close();
 
 			System.out.println("\n" + getLogPrefix(sessionid) + " ZFD fc " + pdfPart.getName() + " to " + file.getAbsolutePath() + " BYTES: " + total_read);
 
@@ -190,13 +190,13 @@ public class Frontcontroller extends HttpServlet {
 				FileInputStream in = new FileInputStream(file);
 				byte[] content = new byte[bytes];
 				bytes = in.read(content);
+				in.close();
 				response.setContentLength( content.length );
 				System.out.println( "SDW Download: Bytes:" + bytes);
 				response.setHeader("Content-disposition","attachment; filename=\"" + filename + "\"");
 				response.getOutputStream().write(content);
 				response.getOutputStream().flush();
 				response.getOutputStream().close();
-				in.close();
 			}
 		}
 	}

@@ -86,5 +86,6 @@ public class Readertest {
 		write(contentStream, 100, 460, "getAmount " + zi.getAmount());
 		contentStream.close();
 		doc.save(pdf);
+		doc.close();
 	}
 }

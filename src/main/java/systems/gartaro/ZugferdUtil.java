@@ -64,9 +64,7 @@ public class ZugferdUtil {
      */
     public static File createZugferdPDF(File pdf, JSONObject json) {
 		if (pdf != null && json != null) {
-			ZUGFeRDExporterFromA3 ze;
-			try {
-				ze = new ZUGFeRDExporterFromA3().load(pdf.getCanonicalPath());
+			try (ZUGFeRDExporterFromA3 ze = new ZUGFeRDExporterFromA3().load(pdf.getCanonicalPath())) {
 				ze.setProducer("Example Software Musterstadt Dipl.Wirtsch.-Inf. Max Mustermann");
 				ze.setCreator("Max Mustermann");
 				ze.setZUGFeRDVersion(2);
@@ -262,39 +260,40 @@ public class ZugferdUtil {
 		System.out.println(version);
 
 		PDDocument doc = Loader.loadPDF(pdf);
+		try {
+			PDPage page = new PDPage( PDRectangle.A4 );
+			doc.addPage(page);
 
-		PDPage page = new PDPage( PDRectangle.A4 );
-		doc.addPage(page);
+			PDPageContentStream contentStream = new PDPageContentStream(doc, page);
 
-		PDPageContentStream contentStream = new PDPageContentStream(doc, page);
+			write(contentStream, 30, 750,"Diese Rechnung im PDF-Format enthält einen maschinenlesbaren Teil, der");
+			write(contentStream, 30, 735,"dem ZUGFeRD-Standard Version 2 entspricht.");
+			write(contentStream, 30, 720,"Diese Seite, die nicht zur Rechnung gehört, dient dazu, die Integrität");
+			write(contentStream, 30, 705,"dieser Daten zu dokumentieren. Dazu wurden die relevantesten Daten ");
+			write(contentStream, 30, 690,"NACH dem Hinzufügen zu diesem PDF-Dokument wieder ausgelesen und");
+			write(contentStream, 30, 675,"sind im folgenden aufgeführt.");
+			write(contentStream, 30, 600, zugferddata[0]);
+			write(contentStream, 30, 580, zugferddata[1]);
+			write(contentStream, 30, 560, zugferddata[2]);
+			write(contentStream, 30, 540, zugferddata[3]);
+			write(contentStream, 30, 520, zugferddata[4]);
+			write(contentStream, 30, 500, zugferddata[5]);
+			write(contentStream, 30, 480, zugferddata[6]);
+			write(contentStream, 30, 460, zugferddata[7]);
+			write(contentStream, 30, 440, zugferddata[8]);
+			write(contentStream, 30, 420, zugferddata[9]);
+			write(contentStream, 30, 380, profil);
+			write(contentStream, 30, 360, version);
 
-		write(contentStream, 30, 750,"Diese Rechnung im PDF-Format enthält einen maschinenlesbaren Teil, der");
-		write(contentStream, 30, 735,"dem ZUGFeRD-Standard Version 2 entspricht.");
-		write(contentStream, 30, 720,"Diese Seite, die nicht zur Rechnung gehört, dient dazu, die Integrität");
-		write(contentStream, 30, 705,"dieser Daten zu dokumentieren. Dazu wurden die relevantesten Daten ");
-		write(contentStream, 30, 690,"NACH dem Hinzufügen zu diesem PDF-Dokument wieder ausgelesen und");
-		write(contentStream, 30, 675,"sind im folgenden aufgeführt.");
-		write(contentStream, 30, 600, zugferddata[0]);
-		write(contentStream, 30, 580, zugferddata[1]);
-		write(contentStream, 30, 560, zugferddata[2]);
-		write(contentStream, 30, 540, zugferddata[3]);
-		write(contentStream, 30, 520, zugferddata[4]);
-		write(contentStream, 30, 500, zugferddata[5]);
-		write(contentStream, 30, 480, zugferddata[6]);
-		write(contentStream, 30, 460, zugferddata[7]);
-		write(contentStream, 30, 440, zugferddata[8]);
-		write(contentStream, 30, 420, zugferddata[9]);
-		write(contentStream, 30, 380, profil);
-		write(contentStream, 30, 360, version);
-
-		contentStream.close();
+			contentStream.close();
 		
-		// The new random name has no extension and sits in the input's directory. Frontcontroller
-		// sends this name as the download file name.
-		File targetFile = new File( pdf.getParent() + "/" + UUID.randomUUID());
-		doc.save(targetFile);
-		doc.close();
-
-		return targetFile;
+			// The new random name has no extension and sits in the input's directory. Frontcontroller
+			// sends this name as the download file name.
+			File targetFile = new File( pdf.getParent() + "/" + UUID.randomUUID());
+			doc.save(targetFile);
+			return targetFile;
+		} finally {
+			doc.close();
+		}
 	}
 }

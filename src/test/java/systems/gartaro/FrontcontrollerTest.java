@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.net.URI;
@@ -13,6 +14,7 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Random;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -20,6 +22,7 @@ import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
+import org.apache.pdfbox.pdmodel.graphics.image.LosslessFactory;
 import org.eclipse.jetty.annotations.AnnotationConfiguration;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.webapp.WebAppContext;
@@ -110,6 +113,29 @@ public class FrontcontrollerTest {
 		assertEquals("800.00", zi.getLineTotalAmount());
 		assertEquals("142.40", zi.getTaxTotalAmount());
 		assertEquals("942.40", zi.getAmount());
+	}
+
+	@Test
+	void pdfUeberEinMegabyteWirdAngenommen() throws Exception {
+		// like a scanned page: an image of noise, which does not compress
+		ByteArrayOutputStream pdf = new ByteArrayOutputStream();
+		try (PDDocument doc = new PDDocument()) {
+			PDPage page = new PDPage();
+			doc.addPage(page);
+			BufferedImage bild = new BufferedImage(700, 700, BufferedImage.TYPE_INT_RGB);
+			Random zufall = new Random(1);
+			for (int x = 0; x < 700; x++)
+				for (int y = 0; y < 700; y++)
+					bild.setRGB(x, y, zufall.nextInt());
+			try (PDPageContentStream inhalt = new PDPageContentStream(doc, page)) {
+				inhalt.drawImage(LosslessFactory.createFromImage(doc, bild), 50, 50, 300, 300);
+			}
+			doc.save(pdf);
+		}
+		assertTrue(pdf.size() > 1048576);
+		HttpResponse<byte[]> response = post(pdf.toByteArray(), beispielJson());
+		assertEquals(200, response.statusCode());
+		assertEquals("RE-2026-0042", new ZUGFeRDImporter(new ByteArrayInputStream(response.body())).getInvoiceID());
 	}
 
 	@Test
