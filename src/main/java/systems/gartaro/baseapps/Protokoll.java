@@ -367,10 +367,11 @@ public class Protokoll {
 			// The parameter is searched as "&name=" in the raw query string with "&" put in front,
 			// and only its value is decoded, so an encoded "&" stays in the value. The value runs
 			// to the next "&" or the end. Example: "a=1&name=x" with "name" finds "&name=" at 4,
-			// starts at 4+4+2=10 and returns "x". A missing query string or parameter leaves "".
+			// starts at 4+4+2=10 and returns "x". A missing parameter leaves "", and so does a
+			// missing query string, which gives "&null" with no "=" in it.
 			sQueryString = "&" + request.getQueryString();
 			int nStartPos = sQueryString.indexOf("&" + buf + "=");
-			if (request.getQueryString() != null && nStartPos >= 0) {
+			if (nStartPos >= 0) {
 				nStartPos += buf.length() + 2;
 				int nEndPos = sQueryString.indexOf("&",nStartPos);
 				if (nEndPos < 0) nEndPos = sQueryString.length();
