@@ -1354,19 +1354,19 @@ public class TYPE {
     public static Date getLastDayOfNextMonth(Date date) {
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
-        Calendar ersterTag = Calendar.getInstance();
-        ersterTag.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+2, 1);
-        ersterTag.add(Calendar.DATE, -1);
-        java.sql.Date result = new java.sql.Date(ersterTag.getTime().getTime());
+        Calendar letzterTag = Calendar.getInstance();
+        letzterTag.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+2, 1);
+        letzterTag.add(Calendar.DATE, -1);
+        java.sql.Date result = new java.sql.Date(letzterTag.getTime().getTime());
         return result;
     }
     
     public static Date getFirstDayOfYear(Date date) {
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
-        Calendar letzterTag = Calendar.getInstance();
-        letzterTag.set(cal.get(Calendar.YEAR), 0,1);
-        java.sql.Date result = new java.sql.Date(letzterTag.getTime().getTime());
+        Calendar ersterTag = Calendar.getInstance();
+        ersterTag.set(cal.get(Calendar.YEAR), 0,1);
+        java.sql.Date result = new java.sql.Date(ersterTag.getTime().getTime());
         return result;
     }
     
