@@ -83,24 +83,24 @@ public class TYPE {
     }
 
     /**
-     * cal.set(y, m, d) leaves the current time of day in place, and the month is zero-based (0 is
-     * January, 11 is December). The same applies to the two methods below.
+     * cal.set(y, m, d) leaves the current time of day in place. The same applies to the two
+     * methods below.
      */
     public static Date getRootDate() {
         Calendar cal = Calendar.getInstance();
-        cal.set(2000, 0, 1);
+        cal.set(2000, Calendar.JANUARY, 1);
         return Cal2Date(cal);
     }
 
     public static Date getExcelRootDate() {
         Calendar cal = Calendar.getInstance();
-        cal.set(1900, 0, 1);
+        cal.set(1900, Calendar.JANUARY, 1);
         return Cal2Date(cal);
     }
 
     public static Date getFinalDate() {
         Calendar cal = Calendar.getInstance();
-        cal.set(2999, 11, 31);
+        cal.set(2999, Calendar.DECEMBER, 31);
         return Cal2Date(cal);
     }
     public static final Date infinityDate = new Date(9223372036825200000L);
@@ -265,7 +265,7 @@ public class TYPE {
             try {
             Integer exceldate = Integer.parseInt(date);
             Calendar cal = Calendar.getInstance();
-            cal.set(1899,11,30);
+            cal.set(1899,Calendar.DECEMBER,30);
             cal.add(Calendar.DATE, exceldate);
             return (new java.sql.Date (cal.getTime().getTime()));
         } catch (NumberFormatException e) {
@@ -514,13 +514,13 @@ public class TYPE {
         cal.setTime(date);
         
         switch (cal.get(Calendar.DAY_OF_WEEK)) {
-            case 1 : return "Sonntag";
-            case 2 : return "Montag";
-            case 3 : return "Dienstag";
-            case 4 : return "Mittwoch";
-            case 5 : return "Donnerstag";
-            case 6 : return "Freitag";
-            case 7 : return "Samstag";
+            case Calendar.SUNDAY : return "Sonntag";
+            case Calendar.MONDAY : return "Montag";
+            case Calendar.TUESDAY : return "Dienstag";
+            case Calendar.WEDNESDAY : return "Mittwoch";
+            case Calendar.THURSDAY : return "Donnerstag";
+            case Calendar.FRIDAY : return "Freitag";
+            case Calendar.SATURDAY : return "Samstag";
         }
         return null;
     }
@@ -1283,18 +1283,18 @@ public class TYPE {
     }
     
     /**
-     * Monday is the first day regardless of locale, since DAY_OF_WEEK 2 is Monday and 1 is Sunday.
-     * A Sunday goes back 6 days. The time of day is kept from the input.
+     * Monday is the first day regardless of locale. A Sunday goes back 6 days. The time of day is
+     * kept from the input.
      */
     public static Date getFirstDayOfWeek(Date date) {
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
-        if (cal.get(Calendar.DAY_OF_WEEK)==2)
+        if (cal.get(Calendar.DAY_OF_WEEK)==Calendar.MONDAY)
             return (new java.sql.Date (cal.getTime().getTime()));
-        else if (cal.get(Calendar.DAY_OF_WEEK)==1) 
+        else if (cal.get(Calendar.DAY_OF_WEEK)==Calendar.SUNDAY) 
             cal.add(Calendar.DAY_OF_YEAR, -6);
         else 
-            cal.add(Calendar.DAY_OF_YEAR, -1*(cal.get(Calendar.DAY_OF_WEEK)-2));
+            cal.add(Calendar.DAY_OF_YEAR, -1*(cal.get(Calendar.DAY_OF_WEEK)-Calendar.MONDAY));
         return (new java.sql.Date (cal.getTime().getTime()));
     }
     
@@ -1305,10 +1305,10 @@ public class TYPE {
     public static Date getLastDayOfWeek(Date date) {
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
-        if (cal.get(Calendar.DAY_OF_WEEK)==1)
+        if (cal.get(Calendar.DAY_OF_WEEK)==Calendar.SUNDAY)
             return (new java.sql.Date (cal.getTime().getTime()));
-        else if (cal.get(Calendar.DAY_OF_WEEK)==2) 
-            cal.add(Calendar.DAY_OF_YEAR, 8-2);
+        else if (cal.get(Calendar.DAY_OF_WEEK)==Calendar.MONDAY) 
+            cal.add(Calendar.DAY_OF_YEAR, 8-Calendar.MONDAY);
         else 
             cal.add(Calendar.DAY_OF_YEAR, 8-cal.get(Calendar.DAY_OF_WEEK));
         return (new java.sql.Date (cal.getTime().getTime()));
@@ -1345,7 +1345,7 @@ public class TYPE {
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
         Calendar letzterTag = Calendar.getInstance();
-        letzterTag.set(cal.get(Calendar.YEAR), 11, 31);
+        letzterTag.set(cal.get(Calendar.YEAR), Calendar.DECEMBER, 31);
         java.sql.Date result = new java.sql.Date(letzterTag.getTime().getTime());
         return result;
     }
@@ -1365,7 +1365,7 @@ public class TYPE {
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
         Calendar ersterTag = Calendar.getInstance();
-        ersterTag.set(cal.get(Calendar.YEAR), 0,1);
+        ersterTag.set(cal.get(Calendar.YEAR), Calendar.JANUARY,1);
         java.sql.Date result = new java.sql.Date(ersterTag.getTime().getTime());
         return result;
     }
