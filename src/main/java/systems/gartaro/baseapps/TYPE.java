@@ -578,8 +578,7 @@ public class TYPE {
                 pattern = "yyyy-MM-dd'T'HH:mm:ss.SSS";
             try {
                 SimpleDateFormat sdf = new SimpleDateFormat(pattern,Locale.GERMANY);
-                Date date=new java.sql.Date(sdf.parse(string).getTime());
-                return date; 
+                return new java.sql.Date(sdf.parse(string).getTime());
             } catch (ParseException e1) {
                     e1.printStackTrace();
                     return null;
@@ -852,8 +851,7 @@ public class TYPE {
      * relies on the number instance being a DecimalFormat.
      */
     public static String Double2String(double d, Locale locale, String formatString) {
-        NumberFormat nf = NumberFormat.getNumberInstance(locale);
-        DecimalFormat df = (DecimalFormat) nf;
+        DecimalFormat df = (DecimalFormat) NumberFormat.getNumberInstance(locale);
         df.applyPattern(formatString);
         return df.format(d);
     }
@@ -979,8 +977,7 @@ public class TYPE {
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
         cal.add(Calendar.DATE, 1);
-        java.util.Date adate = cal.getTime();
-        return (new java.sql.Date (adate.getTime()));
+        return (new java.sql.Date (cal.getTime().getTime()));
     }
     
     /**
@@ -1149,13 +1146,10 @@ public class TYPE {
 	 * round(-2.5, 0) is -3.0. A null value returns null.
 	 */
 	public static Double runden(Double wert, int dezimalstellen) {
-		Double ergebnis = 0d;
 		if (wert == null)
 			return null;
 		Double pot = Math.pow(10d, dezimalstellen);
-		Long tmp = Math.round(wert * pot);
-		ergebnis = tmp / pot;
-		return ergebnis;
+		return Math.round(wert * pot) / pot;
 	}
     
     public static Integer runden(Double wert) {
@@ -1257,8 +1251,7 @@ public class TYPE {
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(von.getTime());
         cal.add(Calendar.SECOND, sekunden);
-        Timestamp bis = new Timestamp (cal.getTimeInMillis());
-        return bis;
+        return new Timestamp (cal.getTimeInMillis());
     }
     
     public static int getRemainingDaysInMonth(Date beginn) {
@@ -1278,8 +1271,7 @@ public class TYPE {
         cal.setTime(date);
         Calendar ersterTag = Calendar.getInstance();
         ersterTag.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1, 1);
-        java.sql.Date result = new java.sql.Date(ersterTag.getTime().getTime());
-        return result;
+        return new java.sql.Date(ersterTag.getTime().getTime());
     }
     
     /**
@@ -1322,8 +1314,7 @@ public class TYPE {
         cal.setTime(date);
         Calendar ersterTag = Calendar.getInstance();
         ersterTag.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+anzahl, 1);
-        java.sql.Date result = new java.sql.Date(ersterTag.getTime().getTime());
-        return result;
+        return new java.sql.Date(ersterTag.getTime().getTime());
     }
     
     /**
@@ -1346,8 +1337,7 @@ public class TYPE {
         cal.setTime(date);
         Calendar letzterTag = Calendar.getInstance();
         letzterTag.set(cal.get(Calendar.YEAR), Calendar.DECEMBER, 31);
-        java.sql.Date result = new java.sql.Date(letzterTag.getTime().getTime());
-        return result;
+        return new java.sql.Date(letzterTag.getTime().getTime());
     }
     
     
@@ -1357,8 +1347,7 @@ public class TYPE {
         Calendar letzterTag = Calendar.getInstance();
         letzterTag.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+2, 1);
         letzterTag.add(Calendar.DATE, -1);
-        java.sql.Date result = new java.sql.Date(letzterTag.getTime().getTime());
-        return result;
+        return new java.sql.Date(letzterTag.getTime().getTime());
     }
     
     public static Date getFirstDayOfYear(Date date) {
@@ -1366,8 +1355,7 @@ public class TYPE {
         cal.setTime(date);
         Calendar ersterTag = Calendar.getInstance();
         ersterTag.set(cal.get(Calendar.YEAR), Calendar.JANUARY,1);
-        java.sql.Date result = new java.sql.Date(ersterTag.getTime().getTime());
-        return result;
+        return new java.sql.Date(ersterTag.getTime().getTime());
     }
     
     
@@ -1508,11 +1496,9 @@ public class TYPE {
      * Minutes since midnight, so 13:45 gives 825.
      */
     public static int getMinutesOfDay(Timestamp time) {
-        int result = 0;
         Calendar cal = Calendar.getInstance();
         cal.setTime(time);
-        result = cal.get(Calendar.HOUR_OF_DAY) * 60 + cal.get(Calendar.MINUTE);
-        return result;
+        return cal.get(Calendar.HOUR_OF_DAY) * 60 + cal.get(Calendar.MINUTE);
     }
             
     public static String getMonthname(int monat) {
