@@ -88,7 +88,7 @@ public class Frontcontroller extends HttpServlet {
 		System.out.println("ZFD SDW doPost ->INIT");
 		// The session exists here only so its id can tag the log line written in processPDF.
 		HttpSession session = request.getSession(true);
-		String sessionid = session.getId().toString();
+		String sessionid = session.getId();
 		try {
 			// This must run before any part is read, or the container has already decoded the
 			// request with its default charset.
